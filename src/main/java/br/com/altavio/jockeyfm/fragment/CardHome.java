@@ -2,6 +2,7 @@ package br.com.altavio.jockeyfm.fragment;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,6 +111,24 @@ public class CardHome extends Fragment {
         elapsedTime = (TextView) view.findViewById(R.id.elapsedTime);
         streamQuality = (TextView) view.findViewById(R.id.streamQuality);
         buttonPlayStop = (Button) view.findViewById(R.id.buttonPlayStop);
+
+        // A tap on the quality label offers the three levels by their kbps.
+        streamQuality.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final StreamQuality[] qualities = StreamQuality.values();
+                String[] labels = new String[qualities.length];
+                for (int i = 0; i < qualities.length; i++) {
+                    labels[i] = qualities[i].getKbps();
+                }
+                new AlertDialog.Builder(getContext()).setItems(labels, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        setStreamQuality(qualities[which]);
+                    }
+                }).show();
+            }
+        });
 
         // The receiver is registered before the service starts, so early status broadcasts from it
         // are not missed.

@@ -23,6 +23,7 @@ import br.com.altavio.jockeyfm.screens.Gallery;
 import br.com.altavio.jockeyfm.screens.Promotions;
 import br.com.altavio.jockeyfm.screens.Request;
 import br.com.altavio.jockeyfm.utils.ProgressBarCircular;
+import br.com.altavio.jockeyfm.utils.Url;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -75,7 +76,7 @@ public class CardNotification extends Fragment {
         txMessage = (TextView)view.findViewById(R.id.tx_message_notifications);
 
         // The fetch starts on every view creation, so returning to this view reloads the list.
-        new AsyncHttpTaskNotification().execute("https://radio-app.example/api/v1/notificacoes");
+        new AsyncHttpTaskNotification().execute(Url.NOTIFICACOES.get());
         return view;
     }
 

@@ -17,6 +17,7 @@ import br.com.altavio.jockeyfm.models.FeedItemProgramation;
 import br.com.altavio.jockeyfm.models.FeedItemUser;
 import br.com.altavio.jockeyfm.recyclers.programation.RecyclerAdapterProgramation;
 import br.com.altavio.jockeyfm.utils.ProgressBarCircular;
+import br.com.altavio.jockeyfm.utils.Url;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -72,15 +73,13 @@ public class CardProgramation extends Fragment {
         txMessage = (TextView) view.findViewById(R.id.tx_message_programation);
         txDays = (TextView) view.findViewById(R.id.tx_day_programation);
 
-        // The task starts before currentDay is set below. The parse then runs on a background
-        // thread and reads currentDay from there, so the order of these steps decides which day
-        // gets filtered.
-        new CardProgramation.AsyncHttpTaskProgramation().execute("https://api.radio.example/api/v1/programacao");
-
-        // 0 = Sunday, matching the order of "days"
+        // 0 = Sunday, matching the order of "days". Set before the task starts, because the
+        // parse reads currentDay on its background thread.
         currentDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 
         txDays.setText(days[currentDay]);
+
+        new CardProgramation.AsyncHttpTaskProgramation().execute(Url.PROGRAMACAO.get());
 
         return view;
     }

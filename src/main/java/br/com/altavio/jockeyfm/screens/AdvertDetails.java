@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.altavio.jockeyfm.R;
+import br.com.altavio.jockeyfm.utils.Url;
 
 import com.thefinestartist.finestwebview.FinestWebView;
 
@@ -56,7 +57,7 @@ public class AdvertDetails extends AppCompatActivity {
                     HttpClient httpClient = new DefaultHttpClient();
                     // id is read before the thread starts, so the URL uses the value from the
                     // intent; a missing id yields ".../anuncio/null".
-                    HttpGet httpGet = new HttpGet("https://app.broadcaster.example/api/v1/anuncio/" + id);
+                    HttpGet httpGet = new HttpGet(Url.ANUNCIO.get() + id);
                     try {
                         httpClient.execute(httpGet);
                     } catch (IOException e) {

@@ -14,6 +14,7 @@ import br.com.altavio.jockeyfm.R;
 import br.com.altavio.jockeyfm.models.FeedItemPost;
 import br.com.altavio.jockeyfm.recyclers.blog.RecyclerAdapterPost;
 import br.com.altavio.jockeyfm.utils.ProgressBarCircular;
+import br.com.altavio.jockeyfm.utils.Url;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -47,7 +48,7 @@ public class Blog extends AppCompatActivity {
         progressBarCircular = (ProgressBarCircular) findViewById(R.id.progress_blog);
         progressBarCircular.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         txMessage = (TextView) findViewById(R.id.tx_message_blog);
-        new AsyncHttpTaskPost().execute("https://app.broadcaster.example/api/v1/blog");
+        new AsyncHttpTaskPost().execute(Url.BLOG.get());
     }
 
     /**

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import br.com.altavio.jockeyfm.R;
 import br.com.altavio.jockeyfm.utils.Mask;
+import br.com.altavio.jockeyfm.utils.Url;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.pepperonas.materialdialog.MaterialDialog;
@@ -92,7 +93,7 @@ public class PromotionParticipant extends AppCompatActivity {
 
         // The settings request runs on every creation, rotation included, and the layout is only
         // revealed when it completes.
-        new AsyncHttpTaskSettings().execute("https://api.station.example/api/v1/promocoes/settings");
+        new AsyncHttpTaskSettings().execute(Url.PROMOCOES_SETTINGS.get());
     }
 
     public class AsyncHttpTaskSettings extends AsyncTask<String, Void, Integer> {
@@ -282,7 +283,7 @@ public class PromotionParticipant extends AppCompatActivity {
                     // The network call runs on a plain thread because posting on the main thread
                     // would block it.
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://api.station.example/api/v1/promocoes");
+                    HttpPost httpPost = new HttpPost(Url.PROMOCOES.get());
 
                     try {
 

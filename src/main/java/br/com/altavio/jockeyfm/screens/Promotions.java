@@ -14,6 +14,7 @@ import br.com.altavio.jockeyfm.R;
 import br.com.altavio.jockeyfm.models.FeedItemPromotion;
 import br.com.altavio.jockeyfm.recyclers.promotion.RecyclerAdapterPromotion;
 import br.com.altavio.jockeyfm.utils.ProgressBarCircular;
+import br.com.altavio.jockeyfm.utils.Url;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -54,7 +55,7 @@ public class Promotions extends AppCompatActivity {
         txMessage = (TextView) findViewById(R.id.tx_message);
 
         // The request starts on every creation, and each completion replaces the adapter.
-        new AsyncHttpTaskPromotions().execute("https://api.station.example/api/v1/promocoes");
+        new AsyncHttpTaskPromotions().execute(Url.PROMOCOES.get());
     }
 
     public class AsyncHttpTaskPromotions extends AsyncTask<String, Void, Integer> {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import br.com.altavio.jockeyfm.R;
 import br.com.altavio.jockeyfm.utils.Mask;
+import br.com.altavio.jockeyfm.utils.Url;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.pepperonas.materialdialog.MaterialDialog;
@@ -69,7 +70,7 @@ public class Request extends AppCompatActivity {
 
         initViews();
 
-        new AsyncHttpTaskSettings().execute("http://radio-api.example/api/v1/pedidos");
+        new AsyncHttpTaskSettings().execute(Url.PEDIDOS.get());
     }
 
 
@@ -154,7 +155,7 @@ public class Request extends AppCompatActivity {
             new Thread() {
                 public void run() {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("http://radio-api.example/api/v1/pedidos");
+                    HttpPost httpPost = new HttpPost(Url.PEDIDOS.get());
                     try {
                         ArrayList<NameValuePair> valores = new ArrayList<NameValuePair>();
                         valores.add(new BasicNameValuePair("name", name.getText().toString()));

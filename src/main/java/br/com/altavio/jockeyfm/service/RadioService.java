@@ -38,6 +38,7 @@ import br.com.altavio.jockeyfm.preferences.StreamQuality;
 import br.com.altavio.jockeyfm.screens.AdvertDetails;
 import br.com.altavio.jockeyfm.screens.Home;
 import br.com.altavio.jockeyfm.screens.Request;
+import br.com.altavio.jockeyfm.utils.Url;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
@@ -311,7 +312,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         mPlayer.setOnErrorListener(this);
         mPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
 
-        new AsyncHttpTaskJson().execute("https://stream-api.example/api/v1/home/1");
+        new AsyncHttpTaskJson().execute(Url.HOME.get());
     }
 
     AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {

@@ -3,7 +3,16 @@ package br.com.altavio.jockeyfm.utils;
 public enum Url {
 
     BASE("webradio.example/api/v1/"),
-    DOMAIN("https://teste.");
+    DOMAIN("https://teste."),
+    HOME("home/1"),
+    PROGRAMACAO("programacao"),
+    NOTIFICACOES("notificacoes"),
+    BLOG("blog"),
+    PROMOCOES("promocoes"),
+    PROMOCOES_SETTINGS("promocoes/settings"),
+    PEDIDOS("pedidos"),
+    ANUNCIO("anuncio/"),
+    GALERIA("galeria");
 
     private String url;
 
@@ -11,14 +20,21 @@ public enum Url {
         this.url = url;
     }
 
+    /**
+     * The JVM system property "jockeyfm.domain", where set, takes the place of DOMAIN.
+     */
+    private static String domain() {
+        return System.getProperty("jockeyfm.domain", DOMAIN.url);
+    }
+
     public String getBaseUrl(){
-        return DOMAIN.url+""+BASE.url;
+        return domain()+""+BASE.url;
     }
 
     /**
      * The result is DOMAIN, then BASE, then this constant's own segment.
      */
     public String get(){
-        return DOMAIN.url+""+BASE.url+""+url;
+        return domain()+""+BASE.url+""+url;
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import br.com.altavio.jockeyfm.R;
 import br.com.altavio.jockeyfm.models.FeedItemAlbum;
 import br.com.altavio.jockeyfm.utils.GalleryClickListner;
+import br.com.altavio.jockeyfm.utils.Url;
 
 import com.squareup.picasso.Picasso;
 
@@ -57,14 +58,14 @@ public class RecyclerAdapterGallery extends RecyclerView.Adapter<FeedListRowHold
         feedListRowHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                eventClick.Click("https://radio-app.example/api/v1/galeria/" + feedItem.getId(), feedItem.getTitle());
+                eventClick.Click(Url.GALERIA.get() + "/" + feedItem.getId(), feedItem.getTitle());
             }
         });
 
         feedListRowHolder.thumb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                eventClick.Click("https://radio-app.example/api/v1/galeria/" + feedItem.getId(), feedItem.getTitle());
+                eventClick.Click(Url.GALERIA.get() + "/" + feedItem.getId(), feedItem.getTitle());
             }
         });
 
