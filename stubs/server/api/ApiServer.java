@@ -1,3 +1,5 @@
+package api;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,7 +30,7 @@ import java.util.Map;
  * <li>GET anuncio/ID counts a view of that advert in anuncio.log.</li>
  * <li>/img/FILE serves the image data/img/FILE.</li>
  * </ul>
- * Run: java stubs/server/ApiServer.java DATA_FOLDER [PORT]
+ * Run: java stubs/server/api/ApiServer.java DATA_FOLDER [PORT]
  */
 public class ApiServer {
 

@@ -1,0 +1,129 @@
+package br.com.altavio.jockeyfm;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.com.altavio.jockeyfm.preferences.Preferences;
+import br.com.altavio.jockeyfm.preferences.StreamQuality;
+import br.com.altavio.jockeyfm.screens.Home;
+import br.com.altavio.jockeyfm.service.RadioService;
+
+import java.time.Duration;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PlayerTest extends AppTest {
+
+    private Home home;
+
+    /**
+     * Robolectric's media player plays the quality's address as a stream of an hour, and answers
+     * a call in the wrong state with an error, as a device does.
+     */
+    static ShadowMediaPlayer.MediaInfo stream(StreamQuality quality) {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3600000, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(quality.getStreamUrl()), info);
+        return info;
+    }
+
+    /** Opens Home and starts the service it asks for, as Android would. */
+    static RadioService startHomeAndService(Home home) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RadioService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(RadioService.class, started).create().startCommand(0, 1).get();
+    }
+
+    private RadioService open() {
+        home = Robolectric.buildActivity(Home.class).setup().get();
+        return startHomeAndService(home);
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private int art() {
+        return shadowOf(home.findViewById(R.id.buttonPlayStop).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playsCountsAndStops() throws Exception {
+        stream(StreamQuality.HIGH);
+        RadioService service = open();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+        home.findViewById(R.id.buttonPlayStop).performClick();
+        assertEquals("Carregando…", text(R.id.trackTitle));
+        assertEquals("128kbps", text(R.id.streamQuality));
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> text(R.id.elapsedTime).equals("00:00:02") && text(R.id.trackTitle).equals("Tocando..."));
+        assertEquals(R.drawable.pause_home, art());
+
+        home.findViewById(R.id.buttonPlayStop).performClick();
+        assertEquals("Rádio parada", text(R.id.trackTitle));
+        waitUntil(() -> text(R.id.elapsedTime).equals("00:00:00"));
+        assertEquals(R.drawable.play_home, art());
+        assertEquals("Rádio parada", text(R.id.trackTitle));
+    }
+
+    @Test
+    public void volumeBarFollowsAndSetsTheMusicStream() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        open();
+        DiscreteSeekBar volume = (DiscreteSeekBar) home.findViewById(R.id.volume);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
+        assertEquals(5, volume.getProgress());
+
+        volume.setProgress(9);
+
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void pickedQualityIsKeptAndPlayed() throws Exception {
+        stream(StreamQuality.LOW);
+        open();
+
+        home.findViewById(R.id.streamQuality).performClick();
+        ListView levels = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("96kbps", levels.getAdapter().getItem(1).toString());
+        levels.performItemClick(null, 2, 2);
+
+        assertEquals(StreamQuality.LOW, Preferences.getStreamQuality(home));
+        assertEquals("64kbps", text(R.id.streamQuality));
+        waitUntil(() -> text(R.id.trackTitle).equals("Tocando..."));
+        assertEquals(R.drawable.pause_home, art());
+    }
+
+    @Test
+    public void streamErrorShowsStopped() throws Exception {
+        stream(StreamQuality.HIGH).scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        open();
+        home.findViewById(R.id.buttonPlayStop).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        waitUntil(() -> text(R.id.trackTitle).equals("Parado") && art() == R.drawable.play_home);
+        assertEquals("00:00:00", text(R.id.elapsedTime));
+    }
+}
