@@ -1,10 +1,14 @@
 package br.com.altavio.jockeyfm;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.pepperonas.materialdialog.MaterialDialog;
 
 import api.ApiServer;
 
@@ -22,6 +26,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +81,19 @@ public abstract class AppTest {
             }
         }
         fail("timed out");
+    }
+
+    /** Types the text into the activity's field. */
+    public static EditText type(Activity activity, int field, String text) {
+        EditText edit = (EditText) activity.findViewById(field);
+        edit.setText(text);
+        return edit;
+    }
+
+    /** Waits for the activity's MaterialDialog; its message. */
+    public static String dialogMessage() throws Exception {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof MaterialDialog);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** The texts of the views shown under root, once laid out on a phone-sized screen. */
