@@ -1,12 +1,15 @@
 package br.com.altavio.jockeyfm;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import br.com.altavio.jockeyfm.service.RadioService;
 
 import com.pepperonas.materialdialog.MaterialDialog;
 
@@ -25,9 +28,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +49,8 @@ public abstract class AppTest {
 
     protected ApiServer api;
 
+    private final List<ServiceController<RadioService>> services = new ArrayList<>();
+
     @Before
     public void startApi() throws Exception {
         // Robolectric gives each test a new application, but this singleton would keep the
@@ -53,8 +62,19 @@ public abstract class AppTest {
         System.setProperty("jockeyfm.domain", api.address() + "/");
     }
 
+    /** Starts the service that the app asked for last, as Android would. */
+    protected RadioService startRadioService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RadioService.class.getName(), started.getComponent().getClassName());
+        services.add(Robolectric.buildService(RadioService.class, started).create().startCommand(0, 1));
+        return services.get(services.size() - 1).get();
+    }
+
     @After
     public void stopApi() {
+        for (ServiceController<RadioService> service : services) {
+            service.destroy();
+        }
         api.stop();
         System.clearProperty("jockeyfm.domain");
     }

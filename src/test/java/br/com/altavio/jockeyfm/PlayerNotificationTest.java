@@ -33,7 +33,7 @@ public class PlayerNotificationTest extends AppTest {
 
     private void open() {
         home = Robolectric.buildActivity(Home.class).setup().get();
-        service = PlayerTest.startHomeAndService(home);
+        service = startRadioService();
     }
 
     /** The notification's views as the system shows them; expanded for its big view. */
@@ -44,12 +44,14 @@ public class PlayerNotificationTest extends AppTest {
     }
 
     @Test
-    public void buttonsPlayAndShutDown() throws Exception {
+    public void buttonsPlayStopAndShutDown() throws Exception {
         PlayerTest.stream(StreamQuality.HIGH);
         open();
 
         notification(false).findViewById(R.id.notification_play).performClick();
         waitUntil(() -> ((TextView) home.findViewById(R.id.trackTitle)).getText().toString().equals("Tocando..."));
+        notification(false).findViewById(R.id.notification_play).performClick();
+        waitUntil(() -> ((TextView) home.findViewById(R.id.trackTitle)).getText().toString().equals("Rádio parada"));
 
         notification(false).findViewById(R.id.notification_collapse).performClick();
         waitUntil(() -> home.isFinishing());

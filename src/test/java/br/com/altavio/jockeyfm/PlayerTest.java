@@ -1,7 +1,6 @@
 package br.com.altavio.jockeyfm;
 
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.support.v7.app.AlertDialog;
@@ -43,16 +42,9 @@ public class PlayerTest extends AppTest {
         return info;
     }
 
-    /** Opens Home and starts the service it asks for, as Android would. */
-    static RadioService startHomeAndService(Home home) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(RadioService.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildService(RadioService.class, started).create().startCommand(0, 1).get();
-    }
-
     private RadioService open() {
         home = Robolectric.buildActivity(Home.class).setup().get();
-        return startHomeAndService(home);
+        return startRadioService();
     }
 
     private String text(int id) {
