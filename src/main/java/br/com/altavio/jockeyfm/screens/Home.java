@@ -26,7 +26,6 @@ public class Home extends RadioBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        getSupportActionBar().setElevation(0);
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         // All three cards stay loaded, so each loads once when Home opens.
