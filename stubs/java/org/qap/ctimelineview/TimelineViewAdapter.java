@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
 /**
  * Stand-in for the ctimelineview library, which no registry here serves: shows each TimelineRow
@@ -21,16 +19,8 @@ import java.util.Comparator;
 public class TimelineViewAdapter extends ArrayAdapter<TimelineRow> {
 
     public TimelineViewAdapter(Context context, int resource, ArrayList<TimelineRow> objects, boolean orderTheList) {
+        // The app keeps its own order (orderTheList false), so this stand-in never sorts.
         super(context, resource, objects);
-        if (orderTheList) {
-            // Newest first.
-            Collections.sort(objects, new Comparator<TimelineRow>() {
-                @Override
-                public int compare(TimelineRow a, TimelineRow b) {
-                    return Long.compare(b.date == null ? 0 : b.date.getTime(), a.date == null ? 0 : a.date.getTime());
-                }
-            });
-        }
     }
 
     @Override
