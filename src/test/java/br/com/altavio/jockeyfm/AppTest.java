@@ -2,11 +2,13 @@ package br.com.altavio.jockeyfm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.com.altavio.jockeyfm.service.RadioService;
@@ -19,9 +21,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +91,13 @@ public abstract class AppTest {
         Files.write(file.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Serves a picture under img/. */
+    protected void image(String name) throws Exception {
+        File file = new File(folder.getRoot(), "img/" + name);
+        file.getParentFile().mkdirs();
+        Files.copy(new File("src/main/res/drawable/placeholder.png").toPath(), file.toPath());
+    }
+
     /** What the stand-in kept under that name. */
     protected String kept(String name) throws Exception {
         File file = new File(folder.getRoot(), name + ".log");
@@ -101,6 +113,26 @@ public abstract class AppTest {
             }
         }
         fail("timed out");
+    }
+
+    /** Waits until the view shows a downloaded picture; the frame that starts its load needs the clock to move. */
+    public static void waitForPicture(ImageView view) throws Exception {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return shadowOf(view.getDrawable()).getCreatedFromResId() != R.drawable.placeholder;
+        });
+    }
+
+    /** Holds back the app's background tasks, which run one after another, until the latch is counted down. */
+    public static CountDownLatch holdTasks() {
+        CountDownLatch release = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                release.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return release;
     }
 
     /** Types the text into the activity's field. */

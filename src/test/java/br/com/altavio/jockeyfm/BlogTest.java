@@ -53,6 +53,10 @@ public class BlogTest extends AppTest {
         assertEquals(PostNoFeature.class.getName(), plain.getComponent().getClassName());
         PostNoFeature text = Robolectric.buildActivity(PostNoFeature.class, plain).setup().get();
         assertEquals(Arrays.asList("Aviso", "Autor: Redação", "08/12/2026", "Texto"), AppTest.texts(text.findViewById(android.R.id.content)));
+
+        // The first row, recycled for the post without an image, hides its image.
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 1);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.imageViewThumb).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.com.altavio.jockeyfm.screens.Gallery;
@@ -11,7 +12,6 @@ import br.pelneto.zgallery.Constants;
 import br.pelneto.zgallery.activities.ZGalleryActivity;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,12 +30,13 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void opensAnAlbumsPhotos() throws Exception {
-        data("galeria", "[{'id': 3, 'title': 'Show', 'picture': '${HOST}/img/album.png'}]");
+        data("galeria", "[{'id': 3, 'title': 'Show', 'picture': '${HOST}/img/album.png'}, {'id': 4, 'title': 'Sem foto', 'picture': ''}]");
+        image("album.png");
         data("galeria/3", "[{'img': '${HOST}/img/1.png'}, {'img': '${HOST}/img/2.png'}]");
         final Gallery gallery = openGallery();
         assertEquals("Galeria", gallery.getSupportActionBar().getTitle().toString());
         RecyclerView albums = (RecyclerView) gallery.findViewById(R.id.rv_gallery);
-        assertEquals(Collections.singletonList("Show"), AppTest.texts(albums));
+        assertEquals(Arrays.asList("Show", "Sem foto"), AppTest.texts(albums));
 
         albums.getChildAt(0).findViewById(R.id.imageViewthumbnail).performClick();
         waitUntil(() -> shadowOf(gallery).peekNextStartedActivity() != null);
@@ -51,6 +52,12 @@ public class GalleryTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         shadowOf(viewer).clickMenuItem(android.R.id.home);
         assertTrue(viewer.isFinishing());
+
+        // Show's row, recycled for an album without a picture, shows the default one again.
+        ImageView thumb = (ImageView) albums.getChildAt(0).findViewById(R.id.imageViewthumbnail);
+        waitForPicture(thumb);
+        albums.getAdapter().bindViewHolder(albums.getChildViewHolder(albums.getChildAt(0)), 1);
+        assertEquals(R.drawable.placeholder, shadowOf(thumb.getDrawable()).getCreatedFromResId());
     }
 
     @Test

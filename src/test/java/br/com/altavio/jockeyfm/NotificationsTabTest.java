@@ -1,6 +1,8 @@
 package br.com.altavio.jockeyfm;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,12 +17,15 @@ import br.com.altavio.jockeyfm.screens.Request;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationsTabTest extends AppTest {
@@ -59,6 +64,20 @@ public class NotificationsTabTest extends AppTest {
                 assertNull(shadowOf(home).getNextStartedActivity());
             }
         }
+    }
+
+    @Test
+    public void leavingBeforeTheTimelineArrivesIsQuiet() throws Exception {
+        data("notificacoes", "[{'id': 1, 'title': 'Título', 'class': 'blog', 'created_at': '2026-12-10 09:30'}]");
+        CountDownLatch held = holdTasks();
+        Robolectric.buildActivity(Home.class).setup().pause().stop().destroy();
+        held.countDown();
+
+        // The tasks run one after another, so this one ends after the timeline's fetch.
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        assertTrue(fetched.await(15, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -14,8 +14,6 @@ import br.com.altavio.jockeyfm.screens.Home;
 import br.com.altavio.jockeyfm.screens.Request;
 import br.com.altavio.jockeyfm.service.RadioService;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -119,11 +117,5 @@ public class PlayerNotificationTest extends AppTest {
     private Intent clickImage() {
         notification(false).findViewById(R.id.notification_image).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private void image(String name) throws Exception {
-        File file = new File(folder.getRoot(), "img/" + name);
-        file.getParentFile().mkdirs();
-        Files.copy(new File("src/main/res/drawable/placeholder.png").toPath(), file.toPath());
     }
 }

@@ -1,6 +1,8 @@
 package br.com.altavio.jockeyfm;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.com.altavio.jockeyfm.screens.Home;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ScheduleTest extends AppTest {
 
@@ -25,7 +28,9 @@ public class ScheduleTest extends AppTest {
     public void showsTodaysProgrammesByStartTime() throws Exception {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
         int tomorrow = (today + 1) % 7;
-        data("programacao", "[{'program': 'Noite', 'days': '" + today + "', 'start': '20:00', 'end': '22:00', 'users': []},"
+        image("caio.png");
+        data("programacao", "[{'program': 'Noite', 'days': '" + today + "', 'start': '20:00', 'end': '22:00',"
+                + " 'users': [{'name': 'Caio', 'img': '${HOST}/img/caio.png'}]},"
                 + "{'program': 'Outro dia', 'days': '" + tomorrow + "', 'start': '07:00', 'end': '08:00', 'users': []},"
                 + "{'program': 'Manhã', 'days': '" + tomorrow + ", " + today + "', 'start': '08:00', 'end': '10:00',"
                 + " 'users': [{'name': 'Ana', 'img': ''}, {'name': 'Bia', 'img': ''}]}]");
@@ -34,8 +39,14 @@ public class ScheduleTest extends AppTest {
 
         assertEquals(new String[] {"DOM", "SEG", "TER", "QUA", "QUI", "SEX", "SAB"}[today],
                 ((TextView) home.findViewById(R.id.tx_day_programation)).getText().toString());
-        assertEquals(Arrays.asList("Manhã", "Ana, Bia", "08:00 ás 10:00", "Noite", "20:00 ás 22:00"),
-                AppTest.texts(home.findViewById(R.id.rv_programation)));
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_programation);
+        assertEquals(Arrays.asList("Manhã", "Ana, Bia", "08:00 ás 10:00", "Noite", "Caio", "20:00 ás 22:00"), AppTest.texts(list));
+
+        // Caio's row, recycled for the programme with two presenters, shows the default picture.
+        ImageView picture = (ImageView) list.getChildAt(1).findViewById(R.id.tumb_programation);
+        waitForPicture(picture);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(1)), 0);
+        assertEquals(R.drawable.placeholder, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class CardNotification extends Fragment {
             // Result 1 means a 200 response was read and parsed; 0 covers any other status and any
             // exception.
             Integer result = 0;
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
 
             try {
                 URL url = new URL(params[0]);
@@ -120,6 +120,7 @@ public class CardNotification extends Fragment {
                     while((line = br.readLine()) != null){
                         response.append(line);
                     }
+                    br.close();
 
                     // Parsing runs on the background thread and replaces the shared list that
                     // onPostExecute reads on the UI thread.
@@ -132,15 +133,24 @@ public class CardNotification extends Fragment {
                 else{
                     result = 0;
                 }
-            } catch(Exception ex) {}
+            } catch(Exception ex) {
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
+            }
             return result;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
 
-            // A 200 response with unparseable JSON still counts as success; parse errors are only
-            // logged, so the list may end up empty.
+            // The user may have left the screen, detaching this fragment, before the fetch ended.
+            if (!isAdded()) {
+                return;
+            }
+
+            // A 200 response with unparseable JSON counts as a failure, like any other exception.
             if (result == 1){
                 ArrayList<TimelineRow> timelineRowsList = new ArrayList<>();
 
@@ -229,7 +239,7 @@ public class CardNotification extends Fragment {
         }
     }
 
-    private void parseResultNotification(String result) {
+    private void parseResultNotification(String result) throws JSONException {
         try {
             JSONArray notifications = new JSONArray(result);
             FeedItemNotification item;
@@ -268,6 +278,7 @@ public class CardNotification extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

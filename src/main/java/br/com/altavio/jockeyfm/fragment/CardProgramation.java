@@ -93,10 +93,10 @@ public class CardProgramation extends Fragment {
 
     /**
      * Runs on the background thread. It rebuilds the list with only the items whose "days" contain
-     * currentDay, then sorts them by start time. A JSONException partway through leaves the items
-     * added so far in the list.
+     * currentDay, then sorts them by start time. A JSONException partway through is passed on, so
+     * the load fails instead of showing the items added so far.
      */
-    private void parseResultProgramtion(String result) {
+    private void parseResultProgramtion(String result) throws JSONException {
 
         try {
 
@@ -115,8 +115,7 @@ public class CardProgramation extends Fragment {
                 List<FeedItemUser> usersArr = new ArrayList<FeedItemUser>();
                 usersArr.clear();
 
-                // An item with no "users" array throws a JSONException, which stops parsing of
-                // every item after it.
+                // An item with no "users" array throws a JSONException, which fails the load.
                 JSONArray users = obj.getJSONArray("users");
 
                 for(int b = 0; b < users.length(); b++){
@@ -144,26 +143,25 @@ public class CardProgramation extends Fragment {
                 item.setColor(obj.optString("img"));
                 item.setUsers(usersArr);
 
-                // "days" holds one weekday index or a ", "-separated list of them
+                // "days" holds one weekday index or a comma-separated list of them
                 String hrDays = obj.optString("days");
 
                 // Any value longer than one character is treated as a list, so "10" would be split
-                // and parsed as 10. An empty "days" value reaches the else branch and fails in
-                // parseInt.
+                // and parsed as 10. An empty "days" value is on no day.
                 if(hrDays.length() > 1){
 
-                    String[] day = hrDays.split(", ");
+                    String[] day = hrDays.split(",");
 
                     for (int getDasy = 0; day.length > getDasy; getDasy++) {
 
                         // If a day index appears twice in the list, the same item is added twice.
-                        if(currentDay == Integer.parseInt(day[getDasy])){
+                        if(currentDay == Integer.parseInt(day[getDasy].trim())){
 
                             feedItemListProgramation.add(item);
                         }
                     }
                 }else{
-                    if(currentDay == Integer.parseInt(hrDays)){
+                    if(hrDays.length() == 1 && currentDay == Integer.parseInt(hrDays)){
 
                         feedItemListProgramation.add(item);
 
@@ -193,6 +191,7 @@ public class CardProgramation extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -224,7 +223,7 @@ public class CardProgramation extends Fragment {
         protected Integer doInBackground(String... params) {
 
             Integer result = 0;
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
 
             try {
                 URL url = new URL(params[0]);
@@ -244,6 +243,7 @@ public class CardProgramation extends Fragment {
                         response.append(line);
 
                     }
+                    r.close();
 
                     parseResultProgramtion(response.toString());
                     Log.i("LOG",response.toString());
@@ -254,7 +254,11 @@ public class CardProgramation extends Fragment {
                 }
 
             } catch (Exception e) {
-
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return result;

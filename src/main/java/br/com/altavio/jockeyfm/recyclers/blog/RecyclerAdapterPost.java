@@ -60,8 +60,8 @@ public class RecyclerAdapterPost extends RecyclerView.Adapter<FeedListRowHolderP
 
             Log.i("LOG", "Feature IMG");
 
-            // Rows are recycled, and the view is only set to visible here. It is never hidden for
-            // posts without an image, so a row can keep the visibility set for an earlier post.
+            // Rows are recycled, so the thumbnail is shown here and hidden again for posts without
+            // an image.
             feedListRowHolder.thumb.setVisibility(View.VISIBLE);
 
             Picasso.with(mContext).load(feedItem.getFeatured_image())
@@ -98,6 +98,8 @@ public class RecyclerAdapterPost extends RecyclerView.Adapter<FeedListRowHolderP
         }else{
 
             Log.i("LOG", "No Feature IMG");
+
+            feedListRowHolder.thumb.setVisibility(View.GONE);
 
             feedListRowHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -45,12 +45,15 @@ public class RecyclerAdapterGallery extends RecyclerView.Adapter<FeedListRowHold
 
         feedListRowHolder.title.setText(Html.fromHtml(feedItem.getTitle()));
 
-        // Only pictures longer than five characters are loaded; shorter values leave the thumbnail
-        // as it was, which on a recycled holder may be a previous row's image.
+        // Only pictures longer than five characters are loaded; shorter values put the default
+        // image back, so a recycled holder does not keep a previous row's image.
         if (feedItem.getPicture().length() > 5) { // caso o thumb não exista ou o link esteja corrompido ficamos sem o thumbnail
             Picasso.with(mContext).load(feedItem.getPicture()).error(R.drawable.placeholder).fit().centerCrop()
                     .placeholder(R.drawable.placeholder)
                     .into(feedListRowHolder.thumb);
+        } else {
+            Picasso.with(mContext).cancelRequest(feedListRowHolder.thumb);
+            feedListRowHolder.thumb.setImageResource(R.drawable.placeholder);
         }
 
         // The whole row and the thumbnail both report the same gallery address built from the item

@@ -49,6 +49,9 @@ public class RecyclerAdapterProgramation extends RecyclerView.Adapter<FeedListRo
 		StringBuilder strUser = new StringBuilder();
 
 		List<FeedItemUser> usersArr = feedItem.getUsers();
+		// A recycled row gets the default picture back unless the program has a single presenter.
+		Picasso.with(mContext).cancelRequest(feedListRowHolder.tumb);
+		feedListRowHolder.tumb.setImageResource(R.drawable.placeholder);
 		// An empty presenter list hides the user line entirely.
 		if (usersArr.size() > 0) {
 			for (int index = 0; index < usersArr.size(); index++) {
