@@ -1,6 +1,7 @@
 package br.com.altavio.jockeyfm;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,13 +13,17 @@ import br.com.altavio.jockeyfm.screens.Promotions;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +116,39 @@ public class PromotionsTest extends AppTest {
         form.findViewById(R.id.buttonSendRequest).performClick();
 
         assertEquals("Ops, Aconteceu algo de errado, não foi possivel finalizar a sua ação!", dialogMessage());
+    }
+
+    @Test
+    public void aSendThatCannotReachTheServerShowsTheError() throws Exception {
+        PromotionParticipant form = openForm();
+        fill(form);
+        api.stop();
+
+        form.findViewById(R.id.buttonSendRequest).performClick();
+
+        assertEquals("Ops, Aconteceu algo de errado, não foi possivel finalizar a sua ação!", dialogMessage());
+    }
+
+    @Test
+    public void formSaysSoAndClosesWhenItsSettingsFail() throws Exception {
+        final PromotionParticipant form = Robolectric.buildActivity(PromotionParticipant.class, new Intent().putExtra("promotion_id", "7")).setup().get();
+
+        waitUntil(form::isFinishing);
+        assertEquals("Ops, Falha ao carregar promoção!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rotatingWhileTheSettingsLoadClosesTheOldScreensDialog() throws Exception {
+        data("promocoes/settings", SETTINGS);
+        CountDownLatch held = holdTasks();
+        ActivityController<PromotionParticipant> controller = Robolectric.buildActivity(PromotionParticipant.class, new Intent().putExtra("promotion_id", "7")).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        controller.recreate();
+
+        assertFalse(loading.isShowing());
+        held.countDown();
+        waitUntil(() -> controller.get().findViewById(R.id.scrollRequest).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -12,9 +12,11 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class RequestTest extends AppTest {
@@ -58,6 +60,20 @@ public class RequestTest extends AppTest {
         assertEquals("O campo E-MAIL está vazio!", ShadowToast.getTextOfLatestToast());
         assertTrue(request.findViewById(R.id.editTextEmail).isFocused());
         assertEquals("", kept("pedidos"));
+    }
+
+    @Test
+    public void aSendThatFailsSaysSoAndKeepsTheForm() throws Exception {
+        Request request = open("{'active': 'on'}");
+        type(request, R.id.editTextNome, "João");
+        type(request, R.id.editTextMs, "Toca Raul!");
+        api.stop();
+
+        request.findViewById(R.id.buttonSendRequest).performClick();
+
+        waitUntil(() -> "Ops, Aconteceu algo de errado, não foi possivel finalizar a sua ação!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(request.isFinishing());
     }
 
     @Test

@@ -66,6 +66,8 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void videoThatNeverPlaysSaysSoAndCloses() throws Exception {
+        // One that the user left with the up button says nothing when the wait ends.
+        shadowOf(openFromHome(R.id.btAssistir, Video.class)).clickMenuItem(android.R.id.home);
         final Video video = openFromHome(R.id.btAssistir, Video.class);
 
         shadowOf((VideoView) video.findViewById(R.id.video_view)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
@@ -74,6 +76,7 @@ public class ScreensTest extends AppTest {
         Thread.sleep(15000);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog).count());
         assertEquals("Falha ao carregar!", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         waitUntil(video::isFinishing);

@@ -17,6 +17,7 @@ import com.thefinestartist.finestwebview.FinestWebView;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.IOException;
 
@@ -59,9 +60,11 @@ public class AdvertDetails extends AppCompatActivity {
                     // intent; a missing id yields ".../anuncio/null".
                     HttpGet httpGet = new HttpGet(Url.ANUNCIO.get() + id);
                     try {
-                        httpClient.execute(httpGet);
+                        EntityUtils.consume(httpClient.execute(httpGet).getEntity());
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
                 }
             };

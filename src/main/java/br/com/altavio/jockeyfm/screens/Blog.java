@@ -67,11 +67,12 @@ public class Blog extends AppCompatActivity {
         @Override
         protected Integer doInBackground(String... params) {
             // 0 covers both a non-200 status and any exception, including a bad URL or lost
-            // connection, which are caught silently.
+            // connection, which are caught and logged.
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 if (statusCode == 200) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -82,6 +83,7 @@ public class Blog extends AppCompatActivity {
                         // JSON, whose whitespace is insignificant.
                         response.append(line);
                     }
+                    r.close();
                     parseResultPost(response.toString());
                     result = 1;
                     Log.i("LOG", response.toString());
@@ -89,6 +91,11 @@ public class Blog extends AppCompatActivity {
                     result = 0;
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -96,9 +103,8 @@ public class Blog extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
 
-            // 1 means a 200 response was read and handed to the parser; a JSON parse error still
-            // yields 1, with whatever the list held, so the empty-list message can show after a
-            // bad body.
+            // 1 means a 200 response was read and parsed; a JSON parse error yields 0, so a bad
+            // body shows the failure message.
             if (result == 1) {
                 progressBarCircular.setVisibility(View.GONE);
                 // The adapter is built only after the list is filled, so the list is never changed
@@ -122,7 +128,7 @@ public class Blog extends AppCompatActivity {
         }
     }
 
-    private void parseResultPost(String result) {
+    private void parseResultPost(String result) throws JSONException {
         try {
             JSONArray posts = new JSONArray(result);
             // Cleared only after the array parses, so invalid JSON leaves the previous items in
@@ -145,6 +151,7 @@ public class Blog extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -27,7 +27,6 @@ import com.pepperonas.materialdialog.MaterialDialog;
 
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.NameValuePair;
-import cz.msebera.android.httpclient.client.ClientProtocolException;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
@@ -108,9 +107,10 @@ public class PromotionParticipant extends AppCompatActivity {
             // Result codes are 1 for a 200 response read in full and 0 for anything else,
             // including any exception, which is swallowed.
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 if (statusCode == 200) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -119,6 +119,7 @@ public class PromotionParticipant extends AppCompatActivity {
                     while ((line = r.readLine()) != null) {
                         response.append(line);
                     }
+                    r.close();
                     // This is written on the background thread and read in onPostExecute and later
                     // in postRequest. It stays null until a request succeeds.
                     responseFinal = response.toString();
@@ -126,6 +127,10 @@ public class PromotionParticipant extends AppCompatActivity {
                     result = 1;
                 }
             } catch (Exception e) {
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -139,7 +144,7 @@ public class PromotionParticipant extends AppCompatActivity {
                 try {
                     JSONObject settings = new JSONObject(responseFinal);
                     // The form is shown only after the body parses as JSON. If parsing fails, the
-                    // screen stays empty with no message.
+                    // screen says so and closes, as when the request fails.
                     scrollRequest.setVisibility(View.VISIBLE);
                     // Any value other than exactly "on", including a missing key that optString
                     // turns into "", leaves the section hidden.
@@ -157,10 +162,14 @@ public class PromotionParticipant extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PromotionParticipant.this, "Ops, Falha ao carregar promoção!", Toast.LENGTH_LONG).show();
+                    finish();
                 }
             } else {
                 pdialog.dismiss();
                 Log.i("LOG", "ERROR");
+                Toast.makeText(PromotionParticipant.this, "Ops, Falha ao carregar promoção!", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
     }
@@ -273,8 +282,8 @@ public class PromotionParticipant extends AppCompatActivity {
 
             }
 
-            // This dialog must be dismissed on the UI thread by the worker. Paths that dismiss
-            // nothing leave it showing.
+            // This dialog must be dismissed on the UI thread by the worker, on success and on
+            // failure alike.
             pdialog = ProgressDialog.show(PromotionParticipant.this, "Aguarde", "Enviando...", true);
 
             new Thread() {
@@ -355,9 +364,7 @@ public class PromotionParticipant extends AppCompatActivity {
                             });
                         }
 
-                    } catch (ClientProtocolException e) {
-                    } catch (IOException e) {
-                    } catch (JSONException e) {
+                    } catch (IOException | JSONException e) {
                         e.printStackTrace();
 
                         runOnUiThread(new Runnable() {
@@ -402,6 +409,15 @@ public class PromotionParticipant extends AppCompatActivity {
 
         return false;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A task that ends after this screen is gone, as on rotation, finds its dialog closed.
+        if (pdialog != null) {
+            pdialog.dismiss();
+        }
     }
 
     @Override

@@ -70,9 +70,10 @@ public class Promotions extends AppCompatActivity {
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int statusCode = urlConnection.getResponseCode();
                 if (statusCode == 200) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -81,6 +82,7 @@ public class Promotions extends AppCompatActivity {
                     while ((line = r.readLine()) != null) {
                         response.append(line);
                     }
+                    r.close();
                     // Parsing runs on the background thread and fills the list that the adapter
                     // receives in onPostExecute.
                     parseResultPromotions(response.toString());
@@ -88,14 +90,17 @@ public class Promotions extends AppCompatActivity {
                     result = 1;
                 }
             } catch (Exception e) {
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
-            // A 200 response whose body is not a JSON array still gives result 1, with the list
-            // left as it was. That shows as "no promotions" on first load.
+            // A 200 response whose body is not a JSON array gives result 0, the load failure.
             if (result == 1) {
                 progressBarCircular.setVisibility(View.GONE);
                 adapter = new RecyclerAdapterPromotion(Promotions.this, feedItemListPromotion);
@@ -117,7 +122,7 @@ public class Promotions extends AppCompatActivity {
         }
     }
 
-    private void parseResultPromotions(String result) {
+    private void parseResultPromotions(String result) throws JSONException {
         try {
             JSONArray posts = new JSONArray(result);
             // The list is cleared only after the array parses, so a bad body keeps the earlier
@@ -147,6 +152,7 @@ public class Promotions extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -28,7 +28,6 @@ import com.pepperonas.materialdialog.MaterialDialog;
 
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.NameValuePair;
-import cz.msebera.android.httpclient.client.ClientProtocolException;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
@@ -206,10 +205,16 @@ public class Request extends AppCompatActivity {
                                 }
                             });
                         }
-                    } catch (ClientProtocolException e) {
-                    } catch (IOException e) {
-                    } catch (JSONException e) {
+                    } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        // The form stays open, so the user can send again.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pdialog.dismiss();
+                                Toast.makeText(Request.this, "Ops, Aconteceu algo de errado, não foi possivel finalizar a sua ação!", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             }.start();
@@ -230,9 +235,10 @@ public class Request extends AppCompatActivity {
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
                 int statusCode = urlConnection.getResponseCode();
 
@@ -244,6 +250,7 @@ public class Request extends AppCompatActivity {
                     while ((line = r.readLine()) != null) {
                         response.append(line);
                     }
+                    r.close();
                     responseFinal = response.toString();
                     Log.i("LOG", response.toString());
                     result = 1;
@@ -251,6 +258,10 @@ public class Request extends AppCompatActivity {
                     result = 0;
                 }
             } catch (Exception e) {
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -282,11 +293,15 @@ public class Request extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Request.this, "Ops, Falha ao carregar pedidos!", Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }
             else {
                 pdialog.dismiss();
                 Log.i("LOG", "ERROR");
+                Toast.makeText(Request.this, "Ops, Falha ao carregar pedidos!", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
     }

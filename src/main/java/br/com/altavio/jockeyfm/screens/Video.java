@@ -95,6 +95,10 @@ public class Video extends AppCompatActivity {
 
                                     @Override
                                     public void run() {
+                                        // Nothing to say once the user has left the screen.
+                                        if (isFinishing()) {
+                                            return;
+                                        }
                                         AlertDialog alertDialog = new AlertDialog.Builder(
                                                 Video.this).create();
                                         alertDialog.setMessage("Falha ao carregar!");
