@@ -46,7 +46,10 @@ public class PlayerNotificationTest extends AppTest {
         PlayerTest.stream(StreamQuality.HIGH);
         open();
 
-        notification(false).findViewById(R.id.notification_play).performClick();
+        View stopped = notification(false);
+        stopped.findViewById(R.id.notification_play).performClick();
+        // A quick second tap, before the notification shows pause, plays once more.
+        stopped.findViewById(R.id.notification_play).performClick();
         waitUntil(() -> ((TextView) home.findViewById(R.id.trackTitle)).getText().toString().equals("Tocando..."));
         notification(false).findViewById(R.id.notification_play).performClick();
         waitUntil(() -> ((TextView) home.findViewById(R.id.trackTitle)).getText().toString().equals("Rádio parada"));

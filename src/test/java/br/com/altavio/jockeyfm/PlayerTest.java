@@ -77,6 +77,24 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void playbackPausedForACallResumesAfterIt() throws Exception {
+        stream(StreamQuality.HIGH);
+        RadioService service = open();
+        home.findViewById(R.id.buttonPlayStop).performClick();
+        waitUntil(() -> text(R.id.trackTitle).equals("Tocando..."));
+        AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        // The service looks at its player once a second.
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+
+        waitUntil(() -> text(R.id.trackTitle).equals("Tocando...") && art() == R.drawable.pause_home);
+    }
+
+    @Test
     public void volumeBarFollowsAndSetsTheMusicStream() {
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);

@@ -35,9 +35,13 @@ public class StartupTest {
         assertTrue(((Collection<?>) topics.get(FirebaseMessaging.getInstance())).contains("br.com.altavio.jockeyfm"));
     }
 
-    private static ServiceController<TimeService> start(int seconds) {
+    private static ServiceController<TimeService> start(int seconds) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeService.class).putExtra("tempo", seconds);
-        return Robolectric.buildService(TimeService.class, intent).create().startCommand(0, 1);
+        ServiceController<TimeService> controller = Robolectric.buildService(TimeService.class, intent).create();
+        // Android hands the start command on afterwards; until it does, no time is stored.
+        Thread.sleep(200);
+        assertEquals(-1, time());
+        return controller.startCommand(0, 1);
     }
 
     private static int time() {

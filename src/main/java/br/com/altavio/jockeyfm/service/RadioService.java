@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -55,6 +54,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -85,10 +85,12 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     private int smallImage = R.drawable.logo_black;
 
     private Thread threadImages = null;
-    private boolean running = true;
+    private volatile boolean running = true;
+    // Set while playback is paused for a transient loss of audio focus, to resume when it returns.
+    private volatile boolean isPaused;
 
     private List<FeedItemAdvertisement> feedItemListAdvert = new ArrayList<FeedItemAdvertisement>();
-    private List<Bitmap> feedItemListBtmImages = new ArrayList<Bitmap>();
+    private List<Bitmap> feedItemListBtmImages = Collections.synchronizedList(new ArrayList<Bitmap>());
     private List<FeedItemProgramation> feedItemListProgramation = new ArrayList<FeedItemProgramation>();
     private int currentAdvert = 0;
 
@@ -269,7 +271,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
                         if (running) {
                             Thread.sleep(1000);
                         }
-                        if (!mPlayer.isPlaying()) {
+                        // A player paused for a call or another app is kept, to resume when focus returns.
+                        if (!mPlayer.isPlaying() && !isPaused) {
                             nomeTrak = "Parado";
                             mPlayer.stop();
                             mPlayer.reset();
@@ -316,8 +319,6 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
-
-        boolean isPaused;
 
         @Override
         public void onAudioFocusChange(int focusChange) {
@@ -368,6 +369,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         if (wifiLock != null && wifiLock.isHeld()) {
             wifiLock.release();
         }
+        wifiLock = null;
     }
 
     private void sendCurrentPlayerStatus() {
@@ -430,11 +432,13 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
     private void doPlay(String url) {
         acquireWiFiLock();
+        isPaused = false;
 
         if (mPlayer.isPlaying()) {
             mPlayer.stop();
-            mPlayer.reset();
         }
+        // A paused, preparing or failed player is reset too, so the new source can be set.
+        mPlayer.reset();
 
         try {
             mPlayer.setDataSource(url);
@@ -517,11 +521,10 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
             intentImage = new Intent(this, Home.class);
         } else {
             if (feedItemListAdvert.get(currentAdvert).getPeckage().length() > 5) {
-                try {
-                    intentImage = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +
-                            feedItemListAdvert.get(currentAdvert).getPeckage()));
-                } catch (ActivityNotFoundException anfe) {
-                                       /* try to go with http*/
+                intentImage = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +
+                        feedItemListAdvert.get(currentAdvert).getPeckage()));
+                if (intentImage.resolveActivity(getPackageManager()) == null) {
+                                       /* no app store: try to go with http*/
                     intentImage = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" +
                             feedItemListAdvert.get(currentAdvert).getPeckage()));
                 }
@@ -698,6 +701,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
     private void setReListBtmHors() {
         currentProgram = 0;
+        calendar = Calendar.getInstance();
         int currentDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 
         SimpleDateFormat formatHour = new SimpleDateFormat("HH");
@@ -728,10 +732,10 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
             // Verifica se o programa está no ar agora
             if (days.length() > 1) {
-                String[] day = days.split(", ");
+                String[] day = days.split(",");
                 for (int indexDay = 0; day.length > indexDay; indexDay++) {
-                    if (currentDay == Integer.parseInt(day[indexDay]) && currentHour >= startHours
-                            && endHours >= currentHour
+                    if (currentDay == Integer.parseInt(day[indexDay].trim()) && currentHour >= startHours
+                            && (currentHour > startHours || currentMinutes >= startMinuts) && endHours >= currentHour
                             && (currentHour == endHours && endtMinuts >= currentMinutes || currentHour < endHours)) {
 
                         Log.i("LOG", "Horario adicionado" + feedItemListProgramation.get(i).getProgram());
@@ -744,7 +748,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
                         }
                     }
                 }
-            } else if (currentDay == Integer.parseInt(days) && currentHour >= startHours && endHours >= currentHour
+            } else if (days.length() == 1 && currentDay == Integer.parseInt(days) && currentHour >= startHours
+                    && (currentHour > startHours || currentMinutes >= startMinuts) && endHours >= currentHour
                     && (currentHour == endHours && endtMinuts >= currentMinutes || currentHour < endHours)) {
 
                 Log.i("LOG", "Horario adicionado" + feedItemListProgramation.get(i).getProgram());
@@ -772,11 +777,12 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
 
             try {
                 URL url = new URL(params[0]);
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
                 int statusCode = urlConnection.getResponseCode();
 
@@ -789,6 +795,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
                     while ((line = r.readLine()) != null) {
                         response.append(line);
                     }
+                    r.close();
 
                     parseResultJson(response.toString());
                     result = 1;
@@ -796,6 +803,11 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
                     result = 0;
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -888,8 +900,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         private Bitmap downloadBitmap2(String url) {
 
             Bitmap bm = null;
-            try {
-                bm = BitmapFactory.decodeStream(new URL(url).openStream());
+            try (InputStream in = new URL(url).openStream()) {
+                bm = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }

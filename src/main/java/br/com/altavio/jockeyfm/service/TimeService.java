@@ -11,12 +11,13 @@ import android.util.Log;
 public class TimeService extends Service implements Runnable {
 
     private SharedPreferences sharedpreferences;
-    private boolean ativo = false;
+    private volatile boolean ativo = false;
 
     /**
      * Default start value, used when no "tempo" extra is applied. 601 gives 600 one-second ticks.
      */
-    private int count = 601;
+    private volatile int count = 601;
+    private Thread worker;
 
     @Override
     public void run() {
@@ -33,7 +34,9 @@ public class TimeService extends Service implements Runnable {
             while(ativo == true&&count>1)
             {
                 Thread.sleep(1000);
-                count--;
+                synchronized (this) {
+                    count--;
+                }
                 editor.putInt("time", count);
                 editor.commit();
                 Log.i("SERVICE", "Serviço no loop count = "+count);
@@ -55,8 +58,16 @@ public class TimeService extends Service implements Runnable {
         Bundle extras = intent != null ? intent.getExtras() : null;
 
         if(extras != null)
-            count = extras.getInt("tempo");
+            synchronized (this) {
+                count = extras.getInt("tempo");
+            }
 
+        // The countdown starts once the first command has set its time, so the default is not
+        // stored in its place.
+        if (worker == null) {
+            worker = new Thread(this);
+            worker.start();
+        }
         return START_STICKY;
     }
 
@@ -68,8 +79,6 @@ public class TimeService extends Service implements Runnable {
     @Override
     public void onCreate() {
         ativo = true;
-        Thread t = new Thread(this);
-        t.start();
     }
     @Override
     public void onDestroy() {
