@@ -48,10 +48,9 @@ public class CardHome extends Fragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            // Only status broadcasts from the service are handled; the extra key must match the
-            // one the sender uses.
-            if ("CMD_FROM_SERVICE_TO_UI_DESU".equals(action)) {
-                final PlayerStatus ps = (PlayerStatus) intent.getSerializableExtra("br.com.altavio.jockeyfm.service.BroadcastCommander");
+            // Only status broadcasts from the service are handled.
+            if (BroadcastCommander.CMD_FROM_SERVICE_TO_UI.equals(action)) {
+                final PlayerStatus ps = (PlayerStatus) intent.getSerializableExtra(BroadcastCommander.MESSAGE_EXTRA);
                 processStatus(ps);
             }
         }
@@ -212,7 +211,7 @@ public class CardHome extends Fragment {
      */
     private void registerReceiver(){
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("CMD_FROM_SERVICE_TO_UI_DESU");
+        intentFilter.addAction(BroadcastCommander.CMD_FROM_SERVICE_TO_UI);
 
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mReceiver, intentFilter);
     }

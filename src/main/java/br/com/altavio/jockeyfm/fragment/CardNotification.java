@@ -109,8 +109,7 @@ public class CardNotification extends Fragment {
 
                 int statusCode = urlConnection.getResponseCode();
 
-                // 200 represents HTTP OK
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(urlConnection.getInputStream()));
 

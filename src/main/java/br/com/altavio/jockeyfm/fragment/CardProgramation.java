@@ -231,7 +231,7 @@ public class CardProgramation extends Fragment {
                 int statusCode = urlConnection.getResponseCode();
 
                 // Only HTTP 200 counts as success. Any other status is reported as a load failure.
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
 
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();

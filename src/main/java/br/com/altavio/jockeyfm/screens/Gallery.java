@@ -61,7 +61,7 @@ public class Gallery extends AppCompatActivity implements GalleryClickListner {
     private static String read(String address) {
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(address).openConnection();
-            if (urlConnection.getResponseCode() != 200) {
+            if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));

@@ -242,7 +242,7 @@ public class Request extends AppCompatActivity {
                         .openConnection();
                 int statusCode = urlConnection.getResponseCode();
 
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(
                             urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();

@@ -114,7 +114,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         initMediaPlayer();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("CMD_FROM_UI_TO_SERVICE_DESU");
+        intentFilter.addAction(BroadcastCommander.CMD_FROM_UI_TO_SERVICE);
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter);
 
@@ -252,8 +252,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("CMD_FROM_UI_TO_SERVICE_DESU")) {
-                PlayerCommand command = (PlayerCommand) intent.getSerializableExtra("br.com.altavio.jockeyfm.service.BroadcastCommander");
+            if (intent.getAction().equals(BroadcastCommander.CMD_FROM_UI_TO_SERVICE)) {
+                PlayerCommand command = (PlayerCommand) intent.getSerializableExtra(BroadcastCommander.MESSAGE_EXTRA);
                 processCommand(command);
             }
         }
@@ -495,9 +495,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
                 isPlaying ? R.drawable.btn_playback_pause : R.drawable.btn_playback_play);
         mNotificationTemplate.setImageViewBitmap(R.id.notification_image, artImage);
 
-        Intent stopIntent = new Intent("STOP_STREAM_ACTION");
-        Intent playIntent = new Intent("PLAY_STREAM_ACTION");
-        Intent shutIntent = new Intent("SHUTDOWN_ACTION");
+        Intent stopIntent = new Intent(NotificationActionReceiver.STOP_STREAM_ACTION);
+        Intent playIntent = new Intent(NotificationActionReceiver.PLAY_STREAM_ACTION);
+        Intent shutIntent = new Intent(NotificationActionReceiver.SHUTDOWN_ACTION);
 
         PendingIntent playPending = PendingIntent.getBroadcast(this, NOTIFICATION_ID, playIntent, 0);
         PendingIntent pausePending = PendingIntent.getBroadcast(this, NOTIFICATION_ID, stopIntent, 0);
@@ -562,7 +562,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
         Notification notification2 = mBuilder.build();
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             RemoteViews mExpandedView =
                     new RemoteViews(getPackageName(), R.layout.notification_expanded);
@@ -786,7 +786,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
                 int statusCode = urlConnection.getResponseCode();
 
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
 
 
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -104,7 +105,7 @@ public class RecyclerAdapterPromotion extends RecyclerView.Adapter<FeedListRowHo
 				null));
 
 		//show particpate
-		if (feedItem.isParticipants() && feedItem.getStatus().equals("1") && dt != null && dt.after(new Date(new Date().getTime() - (24 * 60 * 60 * 1000)))
+		if (feedItem.isParticipants() && feedItem.getStatus().equals("1") && dt != null && dt.after(new Date(new Date().getTime() - DateUtils.DAY_IN_MILLIS))
 				) {
 			feedListRowHolder.participant.setVisibility(View.VISIBLE);
 		} else {
