@@ -79,7 +79,7 @@ public class CardProgramation extends Fragment {
 
         txDays.setText(days[currentDay]);
 
-        new CardProgramation.AsyncHttpTaskProgramation().execute(Url.PROGRAMACAO.get());
+        new AsyncHttpTaskProgramation().execute(Url.PROGRAMACAO.get());
 
         return view;
     }
@@ -113,7 +113,6 @@ public class CardProgramation extends Fragment {
                 FeedItemProgramation item = new FeedItemProgramation();
 
                 List<FeedItemUser> usersArr = new ArrayList<FeedItemUser>();
-                usersArr.clear();
 
                 // An item with no "users" array throws a JSONException, which fails the load.
                 JSONArray users = obj.getJSONArray("users");

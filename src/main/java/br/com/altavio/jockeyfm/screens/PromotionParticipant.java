@@ -339,7 +339,7 @@ public class PromotionParticipant extends AppCompatActivity {
                                     // the screen closes either way.
                                     new MaterialDialog.Builder(PromotionParticipant.this)
                                             .title("Alerta!")
-                                            .message(response.optString("msg").toString())
+                                            .message(response.optString("msg"))
                                             .cancelable(false)
                                             .canceledOnTouchOutside(true)
                                             .positiveText("OK")

@@ -164,11 +164,11 @@ public class Request extends AppCompatActivity {
                         valores.add(new BasicNameValuePair("city", city.getText().toString()));
                         valores.add(new BasicNameValuePair("message", msg.getText().toString()));
                         valores.add(new BasicNameValuePair("type", "1"));
-                        valores.add(new BasicNameValuePair("os", android.os.Build.VERSION.SDK_INT + " (" + android.os.Build.VERSION.RELEASE + ")"));
-                        valores.add(new BasicNameValuePair("api_level", android.os.Build.VERSION.SDK_INT + ""));
-                        valores.add(new BasicNameValuePair("product", android.os.Build.PRODUCT));
-                        valores.add(new BasicNameValuePair("device", android.os.Build.MANUFACTURER));
-                        valores.add(new BasicNameValuePair("model", android.os.Build.MODEL));
+                        valores.add(new BasicNameValuePair("os", Build.VERSION.SDK_INT + " (" + Build.VERSION.RELEASE + ")"));
+                        valores.add(new BasicNameValuePair("api_level", Build.VERSION.SDK_INT + ""));
+                        valores.add(new BasicNameValuePair("product", Build.PRODUCT));
+                        valores.add(new BasicNameValuePair("device", Build.MANUFACTURER));
+                        valores.add(new BasicNameValuePair("model", Build.MODEL));
                         valores.add(new BasicNameValuePair("push_id", FirebaseInstanceId.getInstance().getToken()));
                         httpPost.setEntity(new UrlEncodedFormEntity(valores, "UTF-8"));
                         final HttpResponse resposta = httpClient.execute(httpPost);
@@ -182,7 +182,7 @@ public class Request extends AppCompatActivity {
                                     pdialog.dismiss();
                                     new MaterialDialog.Builder(Request.this)
                                             .title("Alerta!")
-                                            .message(response.optString("msg").toString())
+                                            .message(response.optString("msg"))
                                             .cancelable(false)
                                             .canceledOnTouchOutside(true)
                                             .positiveText("OK")

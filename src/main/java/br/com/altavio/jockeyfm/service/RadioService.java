@@ -129,7 +129,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
                 //Atualiza lista de Imagens Bottom
                 for (int i = 0; feedItemListAdvert.size() > i; i++) {
-                    new RadioService.AsyncHttpTaskImage().execute(feedItemListAdvert.get(i).getImg());
+                    new AsyncHttpTaskImage().execute(feedItemListAdvert.get(i).getImg());
                 }
 
                 while (running) {
@@ -166,7 +166,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
                         //Atualiza lista de Imagens  Bottom
                         for (int i = 0; feedItemListAdvert.size() > i; i++) {
-                            new RadioService.AsyncHttpTaskImage().execute(feedItemListAdvert.get(i).getImg());
+                            new AsyncHttpTaskImage().execute(feedItemListAdvert.get(i).getImg());
                         }
 
                         continue;
@@ -470,7 +470,6 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         final Display kDisNormal = wm.getDefaultDisplay();
 
-        kDisNormal.getWidth();
         final int heightDisplay = kDisNormal.getHeight();
 
 
@@ -483,7 +482,6 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
             mNotificationTemplate.setOnClickPendingIntent(R.id.notification_music_request, intentMusic);
         }
 
-        new Notification.Builder(this);
         if (artImage == null) {
 
             artImage = BitmapFactory.decodeResource(getResources(), R.drawable.logo_banner);
@@ -662,7 +660,6 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
                 List<FeedItemUser> usersArr = new ArrayList<FeedItemUser>();
 
-                usersArr.clear();
                 JSONArray users = obj.getJSONArray("users");
 
                 for (int index = 0; index < users.length(); index++) {
@@ -708,14 +705,12 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         SimpleDateFormat formatMinutes = new SimpleDateFormat("mm");
         int currentMinutes = Integer.parseInt(formatMinutes.format(new Date()));
         int currentHour = Integer.parseInt(formatHour.format(new Date()));
-        calendar.get(Calendar.HOUR_OF_DAY);
 
         Log.i("LOG", "CURRENT Hour: " + currentHour + "CURRENT Minutes: " + currentMinutes);
 
         for (int i = 0; feedItemListProgramation.size() > i; i++) {
 
-            List<FeedItemUser> usersArr = new ArrayList<FeedItemUser>();
-            usersArr = feedItemListProgramation.get(i).getUsers();
+            List<FeedItemUser> usersArr = feedItemListProgramation.get(i).getUsers();
 
             String days = feedItemListProgramation.get(i).getDays();
             String start = feedItemListProgramation.get(i).getStart();
@@ -743,7 +738,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
                         if (usersArr.size() == 1) {
                             currentProgram = 1;
-                            new RadioService.AsyncHttpTaskImage().execute(usersArr.get(0).getImg());
+                            new AsyncHttpTaskImage().execute(usersArr.get(0).getImg());
                             break;
                         }
                     }
@@ -757,7 +752,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
                 if (usersArr.size() == 1) {
                     currentProgram = 1;
-                    new RadioService.AsyncHttpTaskImage().execute(usersArr.get(0).getImg());
+                    new AsyncHttpTaskImage().execute(usersArr.get(0).getImg());
                     break;
                 }
             }

@@ -28,13 +28,13 @@ public enum Url {
     }
 
     public String getBaseUrl(){
-        return domain()+""+BASE.url;
+        return domain()+BASE.url;
     }
 
     /**
      * The result is DOMAIN, then BASE, then this constant's own segment.
      */
     public String get(){
-        return domain()+""+BASE.url+""+url;
+        return domain()+BASE.url+url;
     }
 }

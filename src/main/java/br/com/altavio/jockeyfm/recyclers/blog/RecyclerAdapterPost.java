@@ -40,10 +40,7 @@ public class RecyclerAdapterPost extends RecyclerView.Adapter<FeedListRowHolderP
         // The row is inflated with a null parent, so layout params from the root of list_blog are
         // not applied.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_blog, null);
-        FeedListRowHolderPost mh = new FeedListRowHolderPost(v);
-
-
-        return mh;
+        return new FeedListRowHolderPost(v);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class RecyclerAdapterGallery extends RecyclerView.Adapter<FeedListRowHold
         // applied against the RecyclerView.
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_gallery, null);
-        FeedListRowHolderGallery mh = new FeedListRowHolderGallery(v);
-        return mh;
+        return new FeedListRowHolderGallery(v);
     }
 
     @Override

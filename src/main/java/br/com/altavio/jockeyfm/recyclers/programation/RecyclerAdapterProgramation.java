@@ -34,8 +34,7 @@ public class RecyclerAdapterProgramation extends RecyclerView.Adapter<FeedListRo
 	public FeedListRowHolderProgramation onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View v = LayoutInflater.from(viewGroup.getContext())
 		                       .inflate(R.layout.list_programation, null);
-		FeedListRowHolderProgramation mh = new FeedListRowHolderProgramation(v);
-		return mh;
+		return new FeedListRowHolderProgramation(v);
 	}
 
 	@Override

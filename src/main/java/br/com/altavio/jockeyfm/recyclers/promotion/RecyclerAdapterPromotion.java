@@ -65,8 +65,7 @@ public class RecyclerAdapterPromotion extends RecyclerView.Adapter<FeedListRowHo
 	public FeedListRowHolderPromotion onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View v = LayoutInflater.from(viewGroup.getContext())
 		                       .inflate(R.layout.list_promotion, null);
-		FeedListRowHolderPromotion mh = new FeedListRowHolderPromotion(v);
-		return mh;
+		return new FeedListRowHolderPromotion(v);
 	}
 
 	@Override
@@ -175,8 +174,7 @@ public class RecyclerAdapterPromotion extends RecyclerView.Adapter<FeedListRowHo
 			}
 			// The drawable starts empty and has zero bounds until the async load sets its size.
 			result = new URLDrawable(mTextView.getResources(), null);
-			LoadFromUriAsyncTask loadFromUriAsyncTask = new LoadFromUriAsyncTask(mTextView, result);
-			loadFromUriAsyncTask.execute(uri);
+			new LoadFromUriAsyncTask(mTextView, result).execute(uri);
 
 			// We return the object but it still doesn't have the image
 			return result;
