@@ -96,7 +96,7 @@ public class CardProgramation extends Fragment {
      * currentDay, then sorts them by start time. A JSONException partway through is passed on, so
      * the load fails instead of showing the items added so far.
      */
-    private void parseResultProgramtion(String result) throws JSONException {
+    private void parseResultProgramation(String result) throws JSONException {
 
         try {
 
@@ -151,10 +151,10 @@ public class CardProgramation extends Fragment {
 
                     String[] day = hrDays.split(",");
 
-                    for (int getDasy = 0; day.length > getDasy; getDasy++) {
+                    for (int indexDay = 0; day.length > indexDay; indexDay++) {
 
                         // If a day index appears twice in the list, the same item is added twice.
-                        if(currentDay == Integer.parseInt(day[getDasy].trim())){
+                        if(currentDay == Integer.parseInt(day[indexDay].trim())){
 
                             feedItemListProgramation.add(item);
                         }
@@ -244,7 +244,7 @@ public class CardProgramation extends Fragment {
                     }
                     r.close();
 
-                    parseResultProgramtion(response.toString());
+                    parseResultProgramation(response.toString());
                     Log.i("LOG",response.toString());
                     result = 1;
 

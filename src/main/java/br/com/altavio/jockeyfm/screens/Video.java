@@ -21,7 +21,7 @@ public class Video extends AppCompatActivity {
     private int position = 0;
     private ProgressDialog progressDialog;
     private MediaController mediaControls;
-    private boolean interupted = true;
+    private boolean waiting = true;
     private int count = 0;
     Handler handler = new Handler();
     MediaPlayer mediaPlayerOne = null;
@@ -80,12 +80,12 @@ public class Video extends AppCompatActivity {
             // Checks once per second whether playback started; gives up after about 16 checks
             public void run() {
                 try {
-                    while (interupted) {
+                    while (waiting) {
                         Thread.sleep(1000);
 
                         Log.i("Log", "Isplay " + myVideoView.isPlaying());
                         if (myVideoView.isPlaying()) {
-                            interupted = false;
+                            waiting = false;
                         }
 
                         if (count > 15) {
@@ -115,7 +115,7 @@ public class Video extends AppCompatActivity {
                                     }
                                 });
                             }
-                            interupted = false;
+                            waiting = false;
                         }
                         count++;
                     }

@@ -20,8 +20,8 @@ public class NotificationActionReceiver extends BroadcastReceiver {
 		
 	}
 	
-	public NotificationActionReceiver(Thread threadAd2) {
-		threadAd = threadAd2;
+	public NotificationActionReceiver(Thread threadAd) {
+		this.threadAd = threadAd;
 	}
 
 	/**

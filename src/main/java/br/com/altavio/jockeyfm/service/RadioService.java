@@ -468,9 +468,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     private Notification startNotification(boolean isPlaying) {
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        final Display kDisNormal = wm.getDefaultDisplay();
+        final Display display = wm.getDefaultDisplay();
 
-        final int heightDisplay = kDisNormal.getHeight();
+        final int heightDisplay = display.getHeight();
 
 
         RemoteViews mNotificationTemplate = new RemoteViews(getPackageName(), R.layout.notification);
@@ -499,7 +499,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
         PendingIntent playPending = PendingIntent.getBroadcast(this, NOTIFICATION_ID, playIntent, 0);
         PendingIntent pausePending = PendingIntent.getBroadcast(this, NOTIFICATION_ID, stopIntent, 0);
-        PendingIntent closeending = PendingIntent.getBroadcast(this, NOTIFICATION_ID, shutIntent, 0);
+        PendingIntent closePending = PendingIntent.getBroadcast(this, NOTIFICATION_ID, shutIntent, 0);
 
 
         if (isPlaying) {
@@ -508,7 +508,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
             mNotificationTemplate.setOnClickPendingIntent(R.id.notification_play, playPending);
         }
 
-        mNotificationTemplate.setOnClickPendingIntent(R.id.notification_collapse, closeending);
+        mNotificationTemplate.setOnClickPendingIntent(R.id.notification_collapse, closePending);
 
         PendingIntent pendingIntentImage;
         Intent intentImage = new Intent(this, AdvertDetails.class);
@@ -558,7 +558,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        Notification notification2 = mBuilder.build();
+        Notification notification = mBuilder.build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
@@ -569,7 +569,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
             mExpandedView.setTextViewText(R.id.notification_line_two, nomeTrak);
             mExpandedView.setImageViewResource(R.id.notification_play, isPlaying ? R.drawable.btn_playback_pause : R.drawable.btn_playback_play);
             mExpandedView.setImageViewBitmap(R.id.notification_image, artImage);
-            mExpandedView.setOnClickPendingIntent(R.id.notification_collapse, closeending);
+            mExpandedView.setOnClickPendingIntent(R.id.notification_collapse, closePending);
             mExpandedView.setOnClickPendingIntent(R.id.notification_music_request, intentMusic);
             mExpandedView.setOnClickPendingIntent(R.id.notification_image, pendingIntentImage);
 
@@ -579,15 +579,15 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
                 mExpandedView.setOnClickPendingIntent(R.id.notification_play, playPending);
             }
 
-            notification2.bigContentView = mExpandedView;
+            notification.bigContentView = mExpandedView;
 
         }
 
 
-        mNotifyMgr.notify(NOTIFICATION_ID, notification2);
+        mNotifyMgr.notify(NOTIFICATION_ID, notification);
 
 
-        return notification2;
+        return notification;
     }
 
     @SuppressLint("HandlerLeak")
@@ -718,20 +718,20 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
             // Horários no formato HH:mm
             int startHours = Integer.parseInt("" + start.charAt(0) + start.charAt(1));
-            int startMinuts = Integer.parseInt("" + start.charAt(3) + start.charAt(4));
+            int startMinutes = Integer.parseInt("" + start.charAt(3) + start.charAt(4));
             int endHours = Integer.parseInt("" + end.charAt(0) + end.charAt(1));
-            int endtMinuts = Integer.parseInt("" + end.charAt(3) + end.charAt(4));
+            int endMinutes = Integer.parseInt("" + end.charAt(3) + end.charAt(4));
 
-            Log.i("LOG", "Start Hour: " + startHours + "Start Minutes: " + startMinuts);
-            Log.i("LOG", "End Hour: " + endHours + "End Minutes: " + endtMinuts);
+            Log.i("LOG", "Start Hour: " + startHours + "Start Minutes: " + startMinutes);
+            Log.i("LOG", "End Hour: " + endHours + "End Minutes: " + endMinutes);
 
             // Verifica se o programa está no ar agora
             if (days.length() > 1) {
                 String[] day = days.split(",");
                 for (int indexDay = 0; day.length > indexDay; indexDay++) {
                     if (currentDay == Integer.parseInt(day[indexDay].trim()) && currentHour >= startHours
-                            && (currentHour > startHours || currentMinutes >= startMinuts) && endHours >= currentHour
-                            && (currentHour == endHours && endtMinuts >= currentMinutes || currentHour < endHours)) {
+                            && (currentHour > startHours || currentMinutes >= startMinutes) && endHours >= currentHour
+                            && (currentHour == endHours && endMinutes >= currentMinutes || currentHour < endHours)) {
 
                         Log.i("LOG", "Horario adicionado" + feedItemListProgramation.get(i).getProgram());
                         titleProgram = "No \u00e1r: " + feedItemListProgramation.get(i).getProgram();
@@ -744,8 +744,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
                     }
                 }
             } else if (days.length() == 1 && currentDay == Integer.parseInt(days) && currentHour >= startHours
-                    && (currentHour > startHours || currentMinutes >= startMinuts) && endHours >= currentHour
-                    && (currentHour == endHours && endtMinuts >= currentMinutes || currentHour < endHours)) {
+                    && (currentHour > startHours || currentMinutes >= startMinutes) && endHours >= currentHour
+                    && (currentHour == endHours && endMinutes >= currentMinutes || currentHour < endHours)) {
 
                 Log.i("LOG", "Horario adicionado" + feedItemListProgramation.get(i).getProgram());
                 titleProgram = "No \u00e1r: " + feedItemListProgramation.get(i).getProgram();

@@ -15,7 +15,7 @@ public class FeedListRowHolderProgramation extends RecyclerView.ViewHolder {
     protected TextView program;
     protected TextView user;
     protected TextView schedule;
-    protected CircleImageView tumb;
+    protected CircleImageView thumb;
 
 
     public FeedListRowHolderProgramation(View view) {
@@ -23,7 +23,7 @@ public class FeedListRowHolderProgramation extends RecyclerView.ViewHolder {
         this.program = (TextView) view.findViewById(R.id.tx_programation);
         this.user = (TextView) view.findViewById(R.id.tx_user);
         this.schedule = (TextView) view.findViewById(R.id.tx_schedule);
-        this.tumb = (CircleImageView) view.findViewById(R.id.tumb_programation);
+        this.thumb = (CircleImageView) view.findViewById(R.id.tumb_programation);
 
     }
 }

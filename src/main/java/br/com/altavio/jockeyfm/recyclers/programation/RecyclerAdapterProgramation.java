@@ -49,8 +49,8 @@ public class RecyclerAdapterProgramation extends RecyclerView.Adapter<FeedListRo
 
 		List<FeedItemUser> usersArr = feedItem.getUsers();
 		// A recycled row gets the default picture back unless the program has a single presenter.
-		Picasso.with(mContext).cancelRequest(feedListRowHolder.tumb);
-		feedListRowHolder.tumb.setImageResource(R.drawable.placeholder);
+		Picasso.with(mContext).cancelRequest(feedListRowHolder.thumb);
+		feedListRowHolder.thumb.setImageResource(R.drawable.placeholder);
 		// An empty presenter list hides the user line entirely.
 		if (usersArr.size() > 0) {
 			for (int index = 0; index < usersArr.size(); index++) {
@@ -65,7 +65,7 @@ public class RecyclerAdapterProgramation extends RecyclerView.Adapter<FeedListRo
 			if (usersArr.size() == 1) {
 				Picasso.with(mContext).load(usersArr.get(0).getImg()).error(R.drawable.placeholder).fit().centerCrop()
 				       .placeholder(R.drawable.placeholder)
-				       .into(feedListRowHolder.tumb);
+				       .into(feedListRowHolder.thumb);
 			}
 
 			feedListRowHolder.user.setVisibility(View.VISIBLE);
